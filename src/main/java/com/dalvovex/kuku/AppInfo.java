@@ -1,0 +1,306 @@
+package com.dalvovex.kuku;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.dalvovex.kuku.util.MacAddressUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppInfo {
+
+    static Context context = MyApplication.getAppContext();
+    static PackageManager packageManager = context.getPackageManager();
+    static String packageName = context.getPackageName();
+
+    public static String getAppName() {
+        try {
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
+            CharSequence charSequence = applicationInfo.nonLocalizedLabel;
+            String appName = charSequence.toString();
+            String afterEncode = URLEncoder.encode(appName, "UTF-8");
+            return afterEncode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static boolean isPermissionDenied(String permission) {
+        return android.support.v4.content.a_2.b(MyApplication.getAppContext(), permission) == -1;
+    }
+
+    public static int getVersionCode() {
+        int versionCode = 0;
+
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+            versionCode = packageInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return versionCode;
+    }
+
+    public static String getVersionName() {
+        String versionName = null;
+
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+            versionName = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return versionName;
+    }
+
+    public static String getPackageName() {
+        String packageName = null;
+
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+            packageName = packageInfo.packageName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return packageName;
+    }
+
+    public static String getDeviceId() {
+        TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+        return !isPermissionDenied("android.permission.READ_PHONE_STATE")?tm.getDeviceId():null;
+    }
+
+    public static String getImsi() {
+        TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+        return !isPermissionDenied("android.permission.READ_PHONE_STATE")?tm.getSubscriberId():null;
+    }
+
+    public static String getPhoneNumber() {
+        TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+        return !isPermissionDenied("android.permission.READ_PHONE_STATE")?tm.getLine1Number():null;
+    }
+
+    public static String getSerialNumber() {
+        String serialNumber = Build.SERIAL;
+
+        try {
+            Class clazz = Class.forName("android.os.SystemProperties");
+            Method get = clazz.getMethod("get", new Class[]{String.class});
+            serialNumber = (String)get.invoke(clazz, new Object[]{"ro.serialno"});
+        } catch (Exception e) {
+            e.printStackTrace();
+            serialNumber = null;
+        }
+
+        return serialNumber;
+    }
+
+    public static String getAndroidId() {
+        String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        return m_szAndroidID;
+    }
+
+    public static String getMacAddress() {
+        return MacAddressUtil.getMacAddress(context);
+    }
+
+    public static int getScreenHeight() {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth() {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static String getSystemVersion() {
+        String systemVersion = Build.VERSION.RELEASE;
+        return systemVersion;
+    }
+
+    public static String getPhoneModel() {
+        String phoneModel = Build.MODEL;
+        return phoneModel;
+    }
+
+    public static String getDeviceBrand() {
+        String deviceBrand = Build.BRAND;
+        return deviceBrand;
+    }
+    public static String getDeviceInfoMap() {
+
+        Map<String, Object> parameters = new HashMap();
+
+        parameters.put("imei", getDeviceId());
+        parameters.put("deviceId", getAndroidId());
+        parameters.put("mac", getMacAddress());
+        parameters.put("appVersion", getVersionName());
+        parameters.put("appName", getAppName());
+
+        parameters.put("imsi", getImsi());
+        parameters.put("phoneNum", getPhoneNumber());
+        parameters.put("packgeName", getPackageName());
+        parameters.put("sn", getSerialNumber());
+        parameters.put("versionCode", getVersionCode());
+        parameters.put("resolution", Integer.toString(getScreenWidth()) + "X" + Integer.toString(getScreenHeight()));
+        parameters.put("systemVersion", getSystemVersion());
+        parameters.put("phoneModel", getPhoneModel());
+        parameters.put("deviceBrand", getDeviceBrand());
+
+        return parameters.toString();
+    }
+    public static String getUserAgent(){
+
+        String str = getAppName();
+        if (str == null || str.equals("")) {
+            str = "#";
+        }
+
+        str = str+"/";
+
+        String str2 = getPackageName();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+
+        str = str + str2;
+
+        str = str+"/";
+
+        //渠道号的获取
+        str2 = MyApplication.getInstance().getChanelPay();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+
+        str = str + str2;
+
+
+        str = str+"/";
+
+        str = str + getVersionCode();
+
+        str = str+"/";
+
+        str2 = getVersionName();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+        str = str + str2;
+        str = str+"/";
+
+        str2 = getDeviceId();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+        str = str + str2;
+
+        str = str+"/";
+
+        str2 = getAndroidId();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+        str = str + str2;
+
+        str = str+"/";
+
+        str2 = getMacAddress();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+        str = str + str2;
+
+        str = str+"/";
+
+        str2 = getImsi();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+        str = str + str2;
+
+        str = str+"/";
+
+        str2 = getPhoneNumber();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+        str = str + str2;
+
+        str = str+"/";
+
+        str2 = getSerialNumber();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+        str = str + str2;
+
+        str = str+"/";
+
+        str2 = getSystemVersion();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+        str = str + str2;
+
+        str = str+"/";
+
+        str2 = getPhoneModel();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+        str = str + str2;
+
+        str = str+"/";
+
+        str2 = getDeviceBrand();
+        if (str2 == null || str2.equals("")) {
+            str2 = "#";
+        }
+        str = str + str2;
+
+        //游戏gameid
+        str = str+"/";
+        str2 = MyApplication.getInstance().getChanelGameId();
+        str = str + str2;
+
+        //dalvovex_sid
+        str = str+"/";
+        SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("cookie", Context.MODE_PRIVATE);
+        str2 = preferences.getString("dalvovex_sid", "#");
+        str = str + str2;
+
+        //dalvovex_tid
+        str = str+"/";
+
+        str2 = preferences.getString("dalvovex_tid", "#");
+        str = str + str2;
+
+        str = str+"/";
+        str2 = "KUKU/H5";
+        str = str + str2;
+
+        String userAgent = "KUKU_APP(Android/" + str + ")";
+
+        return userAgent;
+    }
+}

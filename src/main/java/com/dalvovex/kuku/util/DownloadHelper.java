@@ -1,0 +1,76 @@
+package com.dalvovex.kuku.util;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.dalvovex.kuku.modules.home.view.HomeView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class DownloadHelper extends DownloadUtil {
+
+    private static HomeView webView;
+
+    public static BaseDownloadTask startDownload(final String url,final String key, String tail, HomeView homeView) {
+        webView = homeView;
+        return createDownloadTask(url, tail, new FileDownloadSampleListener() {
+            final int maxRetries = 5;
+            final int retryDelay = 3000;
+            int retryCount = 0;
+
+            @Override
+            protected void c(BaseDownloadTask task) {
+                try {
+                    webView.evaluate("javascript:downloadProgress('"+key+"',100)");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                try {
+                    if (webView == null) {
+                        return;
+                    }
+                    double proportion = ((double) soFarBytes / totalBytes) * 100;
+                    try {
+                        webView.evaluate("javascript:downloadProgress('"+key+"',"+(int) proportion+")");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void error(final BaseDownloadTask task, Throwable e) {
+                try {
+                // 失败后延迟重试，超过次数则通知页面失败
+                if (retryCount < maxRetries){
+                    new Timer().schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            task.b();
+                            task.d();
+                        }
+                    }, retryDelay);
+                    retryCount++;
+                }else {
+                    webView.evaluate("javascript:downloadProgress('"+key+"',-1)");
+                }
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            }
+
+            @Override
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+
+                retryCount = 0;
+
+            }
+        });
+    }
+}
