@@ -16,13 +16,13 @@ import com.tencent.tauth.Tencent;
 import com.dalvovex.kuku.base.KukuDialog;
 import com.dalvovex.kuku.modules.home.view.HomeView;
 import com.dalvovex.kuku.modules.home.view.MainActivity;
-import com.dalvovex.kuku.util.AppNameUtil;
 import com.dalvovex.kuku.util.AppUtils;
 import com.dalvovex.kuku.util.ChannelManager;
 import com.dalvovex.kuku.util.DeviceUtil;
 import com.dalvovex.kuku.util.DownloadHelper;
 import com.dalvovex.kuku.util.NetworkUtil;
 import com.dalvovex.kuku.util.PrefsStore;
+import com.dalvovex.kuku.util.ScreenshotUtil;
 import com.dalvovex.kuku.util.StatisticsUtil;
 import com.dalvovex.kuku.util.UserUtil;
 
@@ -203,7 +203,7 @@ public abstract class JsBridge {
     @JavascriptInterface
     public void installApk(String filePath) {
         try {
-            String filePathTemp = DownloadHelper.getFilePath(filePath);
+            String filePathTemp = DownloadHelper.getDownloadPath(filePath);
             try {
                 DeviceUtil.installApk(view.getActivity(), filePathTemp);
             } catch (Exception e) {
@@ -302,7 +302,7 @@ public abstract class JsBridge {
     @JavascriptInterface
     public void pauseDownloadTask(String url, String filename) {
         try {
-            DownloadHelper.createTask(url, filename, null).pause();
+            DownloadHelper.createDownloadTask(url, filename, null).pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -328,7 +328,7 @@ public abstract class JsBridge {
      */
     @JavascriptInterface
     public String getAppName(){
-        return AppNameUtil.getAppName(MyApplication.getInstance());
+        return AppInfo.getAppName();
     }
     /**
      * 判断app是否安装
@@ -388,10 +388,17 @@ public abstract class JsBridge {
     }
 
     /**
-     * 截屏 未实现
+     * 截屏
      */
     @JavascriptInterface
     public void screenShot() {
+        final Activity activity = view.getActivity();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ScreenshotUtil.saveScreenshot(activity);
+            }
+        });
     }
 
     /**
@@ -428,9 +435,9 @@ public abstract class JsBridge {
     @JavascriptInterface
     public void setPayment(String transactionid, String itemName, String amount, String paytype) {
 
-        float tempAmount = Float.valueOf(paytype);
+        float tempAmount = Float.valueOf(amount);
 
-        Tracking.setPayment(transactionid, itemName, amount, tempAmount);
+        Tracking.setPayment(transactionid, itemName, paytype, tempAmount);
 
         if (MyApplication.getInstance().getChanelPay().startsWith("tt")) {
             EventUtils.setPurchase(null, null, null, 1, null, null, true,(int)tempAmount);

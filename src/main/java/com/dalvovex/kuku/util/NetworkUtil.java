@@ -13,7 +13,7 @@ public class NetworkUtil {
     public static String getUserAgentInfo() {
         String appVersion = "";
         try {
-            appVersion = AppInfo.getAppVersion();
+            appVersion = AppInfo.getVersionName();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,5 @@
+package com.dalvovex.kuku.shell;
+
+public interface ResultCallback {
+    void onResult(String data);
+}
