@@ -1,6 +1,6 @@
 package com.dalvovex.kuku;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -77,7 +77,7 @@ public abstract class PageTestBase {
             }
             Thread.sleep(10);
         }
-        assertTrue("page never got " + last + ", only " + calls, false);
+        fail("page never got " + last + ", only " + calls);
         return calls;
     }
 }
