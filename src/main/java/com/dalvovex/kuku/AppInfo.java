@@ -26,7 +26,7 @@ public class AppInfo {
     public static String getAppName() {
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-            CharSequence charSequence = applicationInfo.nonLocalizedLabel;
+            CharSequence charSequence = packageManager.getApplicationLabel(applicationInfo);
             String appName = charSequence.toString();
             String afterEncode = URLEncoder.encode(appName, "UTF-8");
             return afterEncode;

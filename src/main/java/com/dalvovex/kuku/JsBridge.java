@@ -232,7 +232,7 @@ public abstract class JsBridge {
         //当前存储空间不足,保证存储空间最小为1M
         if ((DeviceUtil.getFreeSpaceMb() - 1) < actulNetFlow) {
             //用于显示下载失败
-            view.loadUrl("javascript:downloadProgress('" + url_name + "',-1)");
+            view.evaluate("javascript:downloadProgress('" + url_name + "',-1)");
             if (activity != null) {
                 try {
                     activity.runOnUiThread(new Runnable() {

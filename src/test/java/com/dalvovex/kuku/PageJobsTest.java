@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -178,6 +179,10 @@ public class PageJobsTest extends PageTestBase {
         assertEquals("com.dalvovex.kuku", bridge.getPakageName());
         assertEquals(1, bridge.appVersion());
         assertEquals(URLEncoder.encode("KUKU游戏", "UTF-8"), bridge.getAppName());
+        ApplicationInfo label = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        label.nonLocalizedLabel = null;
+        label.labelRes = android.R.string.ok;
+        assertEquals(app.getString(android.R.string.ok), bridge.getAppName());
 
         shadowOf((TelephonyManager) AppInfo.context.getSystemService("phone")).setDeviceId("860000000000001");
         assertTrue(bridge.getDeviceInfo(), bridge.getDeviceInfo().contains("imei=null"));

@@ -30,7 +30,7 @@ public class DownloadHelper extends DownloadUtil {
             @Override
             protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 try {
-                    if (webView == null) {
+                    if (webView == null || totalBytes <= 0) {
                         return;
                     }
                     double proportion = ((double) soFarBytes / totalBytes) * 100;
@@ -49,9 +49,11 @@ public class DownloadHelper extends DownloadUtil {
                 try {
                 // 失败后延迟重试，超过次数则通知页面失败
                 if (retryCount < maxRetries){
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             task.b();
                             task.d();
                         }
