@@ -1,6 +1,6 @@
 /*
- * Stand-in for the FileDownloader library's download task, with the method names the app's code uses:
- * a(path) sets the file, b() readies a finished or failed task to run again and d() runs it.
+ * Stand-in for the FileDownloader library's download task: setPath(path) sets the file, start() runs it,
+ * reuse() readies a finished or failed task to run again and pause() stops it.
  * It downloads over HTTP on a worker thread, reporting to its listener on that thread.
  * Part of the small working downloader replacement in stubs/com/liulishuo/filedownloader.
  */
@@ -31,7 +31,7 @@ public class BaseDownloadTask {
         this.url = url;
     }
 
-    public BaseDownloadTask a(String path) {
+    public BaseDownloadTask setPath(String path) {
         this.path = path;
         return this;
     }
@@ -56,12 +56,8 @@ public class BaseDownloadTask {
         }).start();
     }
 
-    public void b() {
+    public void reuse() {
         started = false;
-    }
-
-    public void d() {
-        start();
     }
 
     public void pause() {
@@ -99,14 +95,14 @@ public class BaseDownloadTask {
                 while (!paused && (len = in.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
                     soFar += len;
-                    listener.b(this, soFar, total);
+                    listener.progress(this, soFar, total);
                 }
             } finally {
                 out.close();
                 in.close();
             }
             if (!paused) {
-                listener.c(this);
+                listener.completed(this);
             }
         } catch (IOException e) {
             if (!paused) {

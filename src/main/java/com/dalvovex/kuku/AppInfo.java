@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
 import com.dalvovex.kuku.util.MacAddressUtil;
@@ -40,7 +41,7 @@ public class AppInfo {
     }
 
     private static boolean isPermissionDenied(String permission) {
-        return android.support.v4.content.a_2.b(MyApplication.getAppContext(), permission) == -1;
+        return ContextCompat.checkSelfPermission(MyApplication.getAppContext(), permission) == PackageManager.PERMISSION_DENIED;
     }
 
     public static int getVersionCode() {

@@ -19,7 +19,7 @@ public class DownloadHelper extends DownloadUtil {
             int retryCount = 0;
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     webView.evaluate("javascript:downloadProgress('"+key+"',100)");
                 } catch (Exception e) {
@@ -28,7 +28,7 @@ public class DownloadHelper extends DownloadUtil {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 try {
                     if (webView == null || totalBytes <= 0) {
                         return;
@@ -54,8 +54,8 @@ public class DownloadHelper extends DownloadUtil {
                         @Override
                         public void run() {
                             timer.cancel();
-                            task.b();
-                            task.d();
+                            task.reuse();
+                            task.start();
                         }
                     }, retryDelay);
                     retryCount++;

@@ -14,7 +14,7 @@ public class DownloadUtil {
 
 	public static BaseDownloadTask createDownloadTask(String url, String tail, FileDownloadListener listener) {
 		return FileDownloader.getImpl().create(url)
-				.a(getDownloadPath(tail))
+				.setPath(getDownloadPath(tail))
 				.setListener(listener);
 	}
 
