@@ -1,5 +1,6 @@
 package com.dalvovex.kuku;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -87,18 +88,18 @@ public class AppInfo {
     }
 
     public static String getDeviceId() {
-        TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
-        return !isPermissionDenied("android.permission.READ_PHONE_STATE")?tm.getDeviceId():null;
+        TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+        return !isPermissionDenied(Manifest.permission.READ_PHONE_STATE)?tm.getDeviceId():null;
     }
 
     public static String getImsi() {
-        TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
-        return !isPermissionDenied("android.permission.READ_PHONE_STATE")?tm.getSubscriberId():null;
+        TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+        return !isPermissionDenied(Manifest.permission.READ_PHONE_STATE)?tm.getSubscriberId():null;
     }
 
     public static String getPhoneNumber() {
-        TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
-        return !isPermissionDenied("android.permission.READ_PHONE_STATE")?tm.getLine1Number():null;
+        TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+        return !isPermissionDenied(Manifest.permission.READ_PHONE_STATE)?tm.getLine1Number():null;
     }
 
     public static String getSerialNumber() {
@@ -117,7 +118,7 @@ public class AppInfo {
     }
 
     public static String getAndroidId() {
-        String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return m_szAndroidID;
     }
 

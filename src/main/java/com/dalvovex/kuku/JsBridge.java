@@ -183,7 +183,7 @@ public abstract class JsBridge {
     @JavascriptInterface
     public void openByBrowser(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         try {
