@@ -28,10 +28,8 @@ public class AppInfo {
     public static String getAppName() {
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-            CharSequence charSequence = packageManager.getApplicationLabel(applicationInfo);
-            String appName = charSequence.toString();
-            String afterEncode = URLEncoder.encode(appName, "UTF-8");
-            return afterEncode;
+            String appName = packageManager.getApplicationLabel(applicationInfo).toString();
+            return URLEncoder.encode(appName, "UTF-8");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -118,8 +116,7 @@ public class AppInfo {
     }
 
     public static String getAndroidId() {
-        String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return m_szAndroidID;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getMacAddress() {
@@ -135,22 +132,19 @@ public class AppInfo {
     }
 
     public static String getSystemVersion() {
-        String systemVersion = Build.VERSION.RELEASE;
-        return systemVersion;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getPhoneModel() {
-        String phoneModel = Build.MODEL;
-        return phoneModel;
+        return Build.MODEL;
     }
 
     public static String getDeviceBrand() {
-        String deviceBrand = Build.BRAND;
-        return deviceBrand;
+        return Build.BRAND;
     }
     public static String getDeviceInfoMap() {
 
-        Map<String, Object> parameters = new HashMap();
+        Map<String, Object> parameters = new HashMap<>();
 
         parameters.put("imei", getDeviceId());
         parameters.put("deviceId", getAndroidId());
@@ -301,8 +295,6 @@ public class AppInfo {
         str2 = "KUKU/H5";
         str = str + str2;
 
-        String userAgent = "KUKU_APP(Android/" + str + ")";
-
-        return userAgent;
+        return "KUKU_APP(Android/" + str + ")";
     }
 }

@@ -89,13 +89,11 @@ public abstract class JsBridge {
      */
     @JavascriptInterface
     public boolean isQQInstalled() {
-        String appID;
-
         if (TextUtils.isEmpty(MyApplication.getInstance().getWxAppId())) {
 
             return false;
         }
-        appID = "YOUR_QQ_APP_ID";
+        String appID = "YOUR_QQ_APP_ID";
         return Tencent.createInstance(appID, MyApplication.getAppContext()).isQQInstalled(MyApplication.getAppContext());
     }
 
@@ -154,8 +152,7 @@ public abstract class JsBridge {
     @JavascriptInterface
     public long getUrlContentLength(String url) {
         try {
-            URL url1 = new URL(url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("HEAD");
 
             long contentLengthLong;
@@ -227,7 +224,7 @@ public abstract class JsBridge {
 
         final Activity activity = view.getActivity();
 
-        double urlContentLength = (double) getUrlContentLength(url);
+        double urlContentLength = getUrlContentLength(url);
         final double actulNetFlow = ((urlContentLength / 1024) / 1024);
         //当前存储空间不足,保证存储空间最小为1M
         if ((DeviceUtil.getFreeSpaceMb() - 1) < actulNetFlow) {
@@ -427,7 +424,7 @@ public abstract class JsBridge {
     @JavascriptInterface
     public void setOrder(String transactionid, String itemName, String amount) {
         
-        float tempAmount = Float.valueOf(amount);
+        float tempAmount = Float.parseFloat(amount);
 
         Tracking.setOrder(transactionid, itemName, tempAmount);
     }
@@ -435,7 +432,7 @@ public abstract class JsBridge {
     @JavascriptInterface
     public void setPayment(String transactionid, String itemName, String amount, String paytype) {
 
-        float tempAmount = Float.valueOf(amount);
+        float tempAmount = Float.parseFloat(amount);
 
         Tracking.setPayment(transactionid, itemName, paytype, tempAmount);
 

@@ -16,7 +16,6 @@ public class DeviceUtil {
 
     public static long getFreeSpaceMb() {
         String state = Environment.getExternalStorageState();
-        String path = Environment.getExternalStorageDirectory().getPath();
         long size;
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             size = Environment.getExternalStorageDirectory().getUsableSpace() / 1024 / 1024;

@@ -53,11 +53,7 @@ public class ScreenshotUtil {
             e.printStackTrace();
             return false;
         }
-        if (result) {
-            return true;
-        } else {
-            return false;
-        }
+        return result;
     }
 
     private static Bitmap captureScreen(Activity activity) {
