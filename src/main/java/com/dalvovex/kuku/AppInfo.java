@@ -166,135 +166,134 @@ public class AppInfo {
     }
     public static String getUserAgent(){
 
-        String str = getAppName();
-        if (str == null || str.equals("")) {
-            str = "#";
+        String info = getAppName();
+        if (info == null || info.equals("")) {
+            info = "#";
         }
 
-        str = str+"/";
+        info = info+"/";
 
-        String str2 = getPackageName();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        String value = getPackageName();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
 
-        str = str + str2;
+        info = info + value;
 
-        str = str+"/";
+        info = info+"/";
 
         //渠道号的获取
-        str2 = MyApplication.getInstance().getChanelPay();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        value = MyApplication.getInstance().getChanelPay();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
 
-        str = str + str2;
+        info = info + value;
 
 
-        str = str+"/";
+        info = info+"/";
 
-        str = str + getVersionCode();
+        info = info + getVersionCode();
 
-        str = str+"/";
+        info = info+"/";
 
-        str2 = getVersionName();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        value = getVersionName();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
-        str = str + str2;
-        str = str+"/";
+        info = info + value;
+        info = info+"/";
 
-        str2 = getDeviceId();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        value = getDeviceId();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
-        str = str + str2;
+        info = info + value;
 
-        str = str+"/";
+        info = info+"/";
 
-        str2 = getAndroidId();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        value = getAndroidId();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
-        str = str + str2;
+        info = info + value;
 
-        str = str+"/";
+        info = info+"/";
 
-        str2 = getMacAddress();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        value = getMacAddress();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
-        str = str + str2;
+        info = info + value;
 
-        str = str+"/";
+        info = info+"/";
 
-        str2 = getImsi();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        value = getImsi();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
-        str = str + str2;
+        info = info + value;
 
-        str = str+"/";
+        info = info+"/";
 
-        str2 = getPhoneNumber();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        value = getPhoneNumber();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
-        str = str + str2;
+        info = info + value;
 
-        str = str+"/";
+        info = info+"/";
 
-        str2 = getSerialNumber();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        value = getSerialNumber();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
-        str = str + str2;
+        info = info + value;
 
-        str = str+"/";
+        info = info+"/";
 
-        str2 = getSystemVersion();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        value = getSystemVersion();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
-        str = str + str2;
+        info = info + value;
 
-        str = str+"/";
+        info = info+"/";
 
-        str2 = getPhoneModel();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        value = getPhoneModel();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
-        str = str + str2;
+        info = info + value;
 
-        str = str+"/";
+        info = info+"/";
 
-        str2 = getDeviceBrand();
-        if (str2 == null || str2.equals("")) {
-            str2 = "#";
+        value = getDeviceBrand();
+        if (value == null || value.equals("")) {
+            value = "#";
         }
-        str = str + str2;
+        info = info + value;
 
         //游戏gameid
-        str = str+"/";
-        str2 = MyApplication.getInstance().getChanelGameId();
-        str = str + str2;
+        info = info+"/";
+        value = MyApplication.getInstance().getChanelGameId();
+        info = info + value;
 
         //dalvovex_sid
-        str = str+"/";
+        info = info+"/";
         SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("cookie", Context.MODE_PRIVATE);
-        str2 = preferences.getString("dalvovex_sid", "#");
-        str = str + str2;
+        value = preferences.getString("dalvovex_sid", "#");
+        info = info + value;
 
         //dalvovex_tid
-        str = str+"/";
+        info = info+"/";
 
-        str2 = preferences.getString("dalvovex_tid", "#");
-        str = str + str2;
+        value = preferences.getString("dalvovex_tid", "#");
+        info = info + value;
 
-        str = str+"/";
-        str2 = "KUKU/H5";
-        str = str + str2;
+        info = info+"/";
+        info = info + "KUKU/H5";
 
-        return "KUKU_APP(Android/" + str + ")";
+        return "KUKU_APP(Android/" + info + ")";
     }
 }

@@ -225,9 +225,9 @@ public abstract class JsBridge {
         final Activity activity = view.getActivity();
 
         double urlContentLength = getUrlContentLength(url);
-        final double actulNetFlow = ((urlContentLength / 1024) / 1024);
+        final double actualNetFlow = ((urlContentLength / 1024) / 1024);
         //当前存储空间不足,保证存储空间最小为1M
-        if ((DeviceUtil.getFreeSpaceMb() - 1) < actulNetFlow) {
+        if ((DeviceUtil.getFreeSpaceMb() - 1) < actualNetFlow) {
             //用于显示下载失败
             view.evaluate("javascript:downloadProgress('" + url_name + "',-1)");
             if (activity != null) {
@@ -253,14 +253,14 @@ public abstract class JsBridge {
             return;
         }
 
-        if (size < actulNetFlow && !isWifi() && !PrefsStore.getInstance(view.getActivity()).isDownloadAllowed()) {
+        if (size < actualNetFlow && !isWifi() && !PrefsStore.getInstance(view.getActivity()).isDownloadAllowed()) {
             //提示用户流量
             try {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         KukuDialog.DialogBuilder build = new KukuDialog.DialogBuilder(activity);
-                        build.setTitle("使用移动数据网络安装").setMessage("当前使用移动数据网络，立即安装将消耗" + (int) actulNetFlow + "MB数据流量。")
+                        build.setTitle("使用移动数据网络安装").setMessage("当前使用移动数据网络，立即安装将消耗" + (int) actualNetFlow + "MB数据流量。")
                                 .setNegativeButton("仅一次", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -33,14 +33,14 @@ public class DeviceUtil {
      * @param resourcesName 静态资源名，含扩展名，不含 /assets/*
      */
     public static void loadAssetImage(Context context, ImageView imageView, String resourcesName) {
-        AssetManager in = context.getAssets();
-        InputStream in1 = null;
+        AssetManager assets = context.getAssets();
+        InputStream in = null;
         try {
-            in1 = in.open(resourcesName);
-            Bitmap bm = BitmapFactory.decodeStream(in1);
+            in = assets.open(resourcesName);
+            Bitmap bm = BitmapFactory.decodeStream(in);
             if (bm != null)
                 imageView.setImageBitmap(bm);
-            in1.close();
+            in.close();
         } catch (Exception e) {
             Log.e("kuku", Log.getStackTraceString(e));
         }

@@ -11,9 +11,9 @@ public class DownloadHelper extends DownloadUtil {
 
     private static HomeView webView;
 
-    public static BaseDownloadTask startDownload(final String url,final String key, String tail, HomeView homeView) {
+    public static BaseDownloadTask startDownload(final String url,final String key, String fileName, HomeView homeView) {
         webView = homeView;
-        return createDownloadTask(url, tail, new FileDownloadSampleListener() {
+        return createDownloadTask(url, fileName, new FileDownloadSampleListener() {
             final int maxRetries = 5;
             final int retryDelay = 3000;
             int retryCount = 0;

@@ -12,16 +12,16 @@ import java.io.IOException;
 
 public class DownloadUtil {
 
-	public static BaseDownloadTask createDownloadTask(String url, String tail, FileDownloadListener listener) {
+	public static BaseDownloadTask createDownloadTask(String url, String fileName, FileDownloadListener listener) {
 		return FileDownloader.getImpl().create(url)
-				.setPath(getDownloadPath(tail))
+				.setPath(getDownloadPath(fileName))
 				.setListener(listener);
 	}
 
 	/**
 	 * 取得下载目录中文件的路径
 	 */
-	public static String getDownloadPath(String ext) {
+	public static String getDownloadPath(String fileName) {
 		File dir = null;
 		try {
 			dir = MyApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
@@ -34,7 +34,7 @@ public class DownloadUtil {
 		if (dir == null) {
 			return "";
 		} else {
-			File file = new File(dir, ext);
+			File file = new File(dir, fileName);
 			if (!isInsideDir(dir, file)) {
 				return "";
 			}

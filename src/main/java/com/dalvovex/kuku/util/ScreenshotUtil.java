@@ -26,11 +26,11 @@ public class ScreenshotUtil {
 
     private static boolean saveBitmap(Context context, Bitmap bmp) {
 
-        String help_Path = Environment.getExternalStorageDirectory()
+        String dirPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
                 + File.separator
                 + "dearxy";
-        File file = new File(help_Path);
+        File file = new File(dirPath);
         if (!file.exists()) {
             file.mkdir();// 不存在则创建
         }
