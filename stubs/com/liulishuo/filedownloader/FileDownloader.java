@@ -1,6 +1,5 @@
 /*
- * Stand-in for the FileDownloader library's entry point: keeps the application context and hands out
- * download tasks.
+ * Stand-in for the FileDownloader library's entry point: hands out download tasks.
  * Part of the small working downloader replacement in stubs/com/liulishuo/filedownloader.
  */
 package com.liulishuo.filedownloader;
@@ -11,11 +10,8 @@ public class FileDownloader {
 
     private static final FileDownloader IMPL = new FileDownloader();
 
-    static Context context;
-
-    /** Keeps the application context for the downloader. */
+    /** The library's set-up call; this stand-in downloads without a context, so there is nothing to keep. */
     public static void setup(Context context) {
-        FileDownloader.context = context.getApplicationContext();
     }
 
     public static FileDownloader getImpl() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -184,7 +185,7 @@ public class PageJobsTest extends PageTestBase {
         label.labelRes = android.R.string.ok;
         assertEquals(app.getString(android.R.string.ok), bridge.getAppName());
 
-        shadowOf((TelephonyManager) AppInfo.context.getSystemService("phone")).setDeviceId("860000000000001");
+        shadowOf((TelephonyManager) AppInfo.context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         assertTrue(bridge.getDeviceInfo(), bridge.getDeviceInfo().contains("imei=null"));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertTrue(bridge.getDeviceInfo(), bridge.getDeviceInfo().contains("imei=860000000000001"));
